@@ -63,10 +63,13 @@ class LineageTest {
         return printed.toString(UTF_8);
     }
 
+    private String heldId(String player) {
+        return data.getLineageId(server.player(player).getInventory().getItemInMainHand());
+    }
+
     /** The story of the player's held item, oldest first, as "TYPE detail". */
     private List<String> story(String player) {
-        String id = data.getLineageId(server.player(player).getInventory().getItemInMainHand());
-        return data.getEvents(id).stream().map(e -> (e.type() + " " + e.detail()).trim()).toList();
+        return data.getEvents(heldId(player)).stream().map(e -> (e.type() + " " + e.detail()).trim()).toList();
     }
 
     @Test
@@ -74,7 +77,7 @@ class LineageTest {
         assertTrue(printed.toString(UTF_8).contains("[Lineage] Lineage enabled."));
         assertTrue(Files.exists(file));
         play("craft alice diamond_sword");
-        String id = data.getLineageId(server.player("alice").getInventory().getItemInMainHand());
+        String id = heldId("alice");
         server.stop();
         assertTrue(Files.readString(file).contains(id));
         start();
@@ -203,7 +206,7 @@ class LineageTest {
     @Test
     void ownersAreTheFirstOriginAndEveryNewOwner() {
         play("give alice diamond_sword", "run alice lineage");
-        String id = data.getLineageId(server.player("alice").getInventory().getItemInMainHand());
+        String id = heldId("alice");
         for (EventType type : List.of(EventType.CRAFTED, EventType.KILL, EventType.OWNER, EventType.OWNER)) {
             data.recordEvent(id, new LineageEvent(1, type, server.player("bob").getUniqueId(), "bob", ""));
         }
