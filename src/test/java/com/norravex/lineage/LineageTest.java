@@ -200,7 +200,9 @@ class LineageTest {
         assertEquals(List.of("KILL Zombie6", "KILL Zombie55"), List.of(story.get(0), story.get(49)));
         assertEquals(50, story.size());
         assertTrue(play("hand alice").endsWith("Lineage: 1 owner • 55 kills\n"));
-        assertTrue(play("run alice lineage").contains("\n  53 PAPER \"…and 5 older moments\" | Only the latest 45 moments are shown.\n"));
+        String menu = play("run alice lineage");
+        assertTrue(menu.contains("\n  49 BARRIER \"Close\"\n  50 NETHERITE_SWORD \"Kill — alice slew Zombie15\""));
+        assertTrue(menu.contains("\n  53 PAPER \"…and 7 older moments\" | Only the latest 43 moments are shown.\n"));
     }
 
     @Test

@@ -32,7 +32,8 @@ import org.bukkit.inventory.meta.SkullMeta;
 public class LineageMenu {
 
     /**
-     * Six rows of nine; the first row holds the summary item and slots 9 to 53 hold events.
+     * Six rows of nine; the first row holds the summary item and slots 9 to 53 hold events, save
+     * slot 49, which holds the close button.
      */
     public static final int SIZE = 54;
     /**
@@ -61,19 +62,18 @@ public class LineageMenu {
         // Rows 2-6 (slots 9-53): events, newest first
         List<LineageEvent> events = data.getEvents(lineageId);
         int slot = 9;
-        // Walks from the end of the list backward and stops once slot passes 53, so at most 45
-        // events are placed. For example, with 50 events, slots 9 to 53 get list entries 49 down
-        // to 5.
+        // Walks from the end of the list backward, skips slot 49 (the close button) and stops once
+        // slot passes 53, so at most 44 events are placed.
         for (int i = events.size() - 1; i >= 0 && slot < 54; i--, slot++) {
+            if (slot == 49) slot++;
             inv.setItem(slot, eventItem(events.get(i), data, lineageId));
         }
-        // Runs after the loop, so with more than 45 events this note replaces the icon in slot 53;
-        // with 50 events it reads "…and 5 older moments". The close button written next likewise
-        // takes slot 49 whatever the loop put there.
-        if (events.size() > 45) {
+        // With more than 44 events this note replaces the icon in slot 53, so 43 are shown; with
+        // 50 events it reads "…and 7 older moments".
+        if (events.size() > 44) {
             inv.setItem(53, named(Material.PAPER,
-                    Component.text("…and " + (events.size() - 45) + " older moments").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
-                    List.of(Component.text("Only the latest 45 moments are shown.").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false))));
+                    Component.text("…and " + (events.size() - 43) + " older moments").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
+                    List.of(Component.text("Only the latest 43 moments are shown.").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false))));
         }
 
         // Close button
