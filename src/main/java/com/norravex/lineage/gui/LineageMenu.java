@@ -54,7 +54,7 @@ public class LineageMenu {
     /** Builds the story screen for one item; {@code selected} is the item being inspected (shown at top). */
     public static Inventory build(LineageData data, String lineageId, ItemStack selected) {
         Inventory inv = Bukkit.createInventory(new Holder(), SIZE,
-                net.kyori.adventure.text.Component.text("Item Lineage").color(NamedTextColor.GOLD));
+                Component.text("Item Lineage").color(NamedTextColor.GOLD));
 
         // Slot 4: the featured item with a story-summary lore
         inv.setItem(4, summaryItem(data, lineageId, selected));
@@ -111,7 +111,7 @@ public class LineageMenu {
         if (meta == null) return item;
         // make owner moments visible as the actual player's head
         if (type == EventType.OWNER && e.player() != null && meta instanceof SkullMeta sm) {
-            sm.setOwningPlayer(org.bukkit.Bukkit.getOfflinePlayer(e.player()));
+            sm.setOwningPlayer(Bukkit.getOfflinePlayer(e.player()));
             meta = sm;
         }
         // Events with no stored name show "?" in the headline.
