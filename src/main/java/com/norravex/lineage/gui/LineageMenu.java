@@ -64,7 +64,7 @@ public class LineageMenu {
         int slot = 9;
         // Walks from the end of the list backward, skips slot 49 (the close button) and stops once
         // slot passes 53, so at most 44 events are placed.
-        for (int i = events.size() - 1; i >= 0 && slot < 54; i--, slot++) {
+        for (int i = events.size() - 1; i >= 0 && slot < SIZE; i--, slot++) {
             if (slot == 49) slot++;
             inv.setItem(slot, eventItem(events.get(i), data, lineageId));
         }
@@ -112,7 +112,6 @@ public class LineageMenu {
         // make owner moments visible as the actual player's head
         if (type == EventType.OWNER && e.player() != null && meta instanceof SkullMeta sm) {
             sm.setOwningPlayer(Bukkit.getOfflinePlayer(e.player()));
-            meta = sm;
         }
         // Events with no stored name show "?" in the headline.
         String actor = e.playerName() != null ? e.playerName() : "?";
